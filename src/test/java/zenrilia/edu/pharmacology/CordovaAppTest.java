@@ -9,7 +9,6 @@ import android.webkit.WebView;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
