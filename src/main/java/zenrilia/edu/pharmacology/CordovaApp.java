@@ -38,7 +38,8 @@ public class CordovaApp extends CordovaActivity
             	Log.d("Database Copy" , "Database is not exists");
             	Log.d("intial File",f.getAbsolutePath());
             	Log.d("Database Copy" , "Database is not exists");
-            	copyDatabaseFromAssets(this, "pharmacology.db",false);
+            	if(!copyDatabaseFromAssets(this, "pharmacology.db",false))
+            		Log.e("Database Copy" , "Could not copy database pharmacology.db");
             }
             else
             {
@@ -58,6 +59,8 @@ public class CordovaApp extends CordovaActivity
      */
     private boolean copyDatabaseFromAssets(Context context , String dbSrc, boolean replaceExisting)
 	{
+		InputStream is = null;
+		OutputStream os = null;
 		try
 		{
 			File desination = context.getDatabasePath(dbSrc);
@@ -69,9 +72,9 @@ public class CordovaApp extends CordovaActivity
 				// make sure parent directories exists
 				desination.getParentFile().mkdirs();
 				
-				InputStream is = context.getAssets().open(dbSrc);
+				is = context.getAssets().open(dbSrc);
 				
-				OutputStream os = new FileOutputStream(desination);
+				os = new FileOutputStream(desination);
 
 			    byte[] buffer = new byte[1024];
 			    int length;
@@ -91,7 +94,9 @@ public class CordovaApp extends CordovaActivity
 		}
 		catch(IOException ex)
 		{
-			// if temporary file exists, delete it
+			// close the streams, then if temporary file exists, delete it
+			try { if (os != null) os.close(); } catch (IOException e) { }
+			try { if (is != null) is.close(); } catch (IOException e) { }
 			File desination = context.getDatabasePath(dbSrc + ".temp");
 			if (desination.exists())
 				desination.delete(); // so if unpacking should fail, we don't leave half-baked temporary files scattered around
