@@ -63,18 +63,18 @@ public class CordovaApp extends CordovaActivity
 		OutputStream os = null;
 		try
 		{
-			File desination = context.getDatabasePath(dbSrc);
+			File destination = context.getDatabasePath(dbSrc);
 			
 			//does the target database already exists?
-			if(!desination.exists() || replaceExisting)	{
+			if(!destination.exists() || replaceExisting)	{
 				// Copy to a temporary file first so a partially copied file never takes the target's name
-				desination = context.getDatabasePath(dbSrc + ".temp");
+				destination = context.getDatabasePath(dbSrc + ".temp");
 				// make sure parent directories exists
-				desination.getParentFile().mkdirs();
+				destination.getParentFile().mkdirs();
 				
 				is = context.getAssets().open(dbSrc);
 				
-				os = new FileOutputStream(desination);
+				os = new FileOutputStream(destination);
 
 			    byte[] buffer = new byte[1024];
 			    int length;
@@ -89,7 +89,7 @@ public class CordovaApp extends CordovaActivity
 			    
 			    
 			    // rename to target database
-			    desination.renameTo(context.getDatabasePath(dbSrc));
+			    destination.renameTo(context.getDatabasePath(dbSrc));
 			}	
 		}
 		catch(IOException ex)
@@ -97,9 +97,9 @@ public class CordovaApp extends CordovaActivity
 			// close the streams, then if temporary file exists, delete it
 			try { if (os != null) os.close(); } catch (IOException e) { }
 			try { if (is != null) is.close(); } catch (IOException e) { }
-			File desination = context.getDatabasePath(dbSrc + ".temp");
-			if (desination.exists())
-				desination.delete(); // so if unpacking should fail, we don't leave half-baked temporary files scattered around
+			File destination = context.getDatabasePath(dbSrc + ".temp");
+			if (destination.exists())
+				destination.delete(); // so if unpacking should fail, we don't leave half-baked temporary files scattered around
 			
 			return false;
 		}
